@@ -1,0 +1,5 @@
+package cz.syrerio.app.service.model.appdata
+
+import java.io.Serializable
+
+class Advertisement : Serializable

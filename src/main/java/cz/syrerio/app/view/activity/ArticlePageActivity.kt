@@ -16,14 +16,9 @@ import cz.syrerio.app.view.view.ProgramView
 
 /** One section on its own screen: a page, the program, or the favourite talks of the program. */
 class ArticlePageActivity : BaseActivity() {
-    private lateinit var appData: AppData
-    private lateinit var appTheme: Theme
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_article_page)
-        appData = intent.getSerializableExtra("appData") as AppData
-        appTheme = intent.getSerializableExtra("theme") as Theme
         val section = intent.getSerializableExtra("section") as Section
         title = section.name
 

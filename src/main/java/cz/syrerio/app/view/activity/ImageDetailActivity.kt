@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.webkit.WebView
 
 import cz.syrerio.app.parser.ContentParser
-import cz.syrerio.app.service.model.Theme
 import cz.syrerio.app.view.activity.base.BaseActivity
 
 /** One image, from extra "image", on the theme's content colour. */
@@ -14,7 +13,6 @@ class ImageDetailActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         val webView = WebView(this)
         setContentView(webView)
-        val appTheme = intent.getSerializableExtra("theme") as Theme
         val html = ContentParser(appTheme, "<img src=\"${intent.getStringExtra("image")}\">").parse()
         webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null)
     }

@@ -7,8 +7,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import cz.syrerio.app.R
-import cz.syrerio.app.service.model.Theme
-import cz.syrerio.app.service.model.appdata.AppData
 import cz.syrerio.app.service.model.appdata.Section
 import cz.syrerio.app.utils.ColorUtils
 import cz.syrerio.app.view.activity.base.BaseActivity
@@ -16,14 +14,10 @@ import cz.syrerio.app.view.fragment.PageFragment
 
 /** The app's name over a menu of its sections; a page section opens over the menu. */
 class MainActivity : BaseActivity() {
-    private lateinit var appData: AppData
-    private lateinit var appTheme: Theme
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        appData = intent.getSerializableExtra("appData") as AppData
-        appTheme = intent.getSerializableExtra("theme") as Theme
 
         findViewById<LinearLayout>(R.id.toolbar_container)!!.setBackgroundColor(ColorUtils.parseColor(appTheme.headerColor))
         findViewById<TextView>(R.id.toolbar_title)!!.apply {

@@ -7,16 +7,9 @@ import android.app.Application;
 import java.util.Locale;
 
 public class Lingver {
-	private static Lingver instance;
-	private final Locale locale;
-
-	private Lingver(Locale locale) {
-		this.locale = locale;
-	}
 
 	public static Lingver init(Application application) {
-		instance = new Lingver(application.getResources().getConfiguration().getLocales().get(0));
-		Locale.setDefault(instance.locale);
-		return instance;
+		Locale.setDefault(application.getResources().getConfiguration().getLocales().get(0));
+		return new Lingver();
 	}
 }

@@ -1,9 +1,6 @@
 package cz.syrerio.app;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,16 +43,6 @@ public class PageFragmentTest {
 
 	private static WebView webView(PageFragment page) {
 		return page.requireView().findViewById(R.id.page_webview);
-	}
-
-	private static void follow(PageFragment page, String url) {
-		Handler handler = ReflectionHelpers.getField(page, "mHandler");
-		Bundle data = new Bundle();
-		data.putString("url", url);
-		Message message = handler.obtainMessage();
-		message.setData(data);
-		handler.sendMessage(message);
-		ShadowLooper.idleMainLooper();
 	}
 
 	@Test
@@ -112,13 +98,13 @@ public class PageFragmentTest {
 		shadowOf(webView).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "file:///data/[2]"));
 		assertTrue(Screens.tap(webView));
 
-		follow(page, "file:///data/[photo_reporter]");
+		Screens.followLink(page, "file:///data/[photo_reporter]");
 		PageFragment photos = (PageFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
 		assertEquals("Photos", ((Section) photos.requireArguments().getSerializable("section")).getName());
 
-		follow(photos, "file:///data/[2]");
+		Screens.followLink(photos, "file:///data/[2]");
 		assertEquals("Program", Screens.follow(main, ArticlePageActivity.class).getTitle().toString());
-		follow(photos, "https://example.org");
+		Screens.followLink(photos, "https://example.org");
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 

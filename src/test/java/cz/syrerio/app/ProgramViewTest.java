@@ -1,8 +1,5 @@
 package cz.syrerio.app;
 
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -33,7 +30,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.util.ReflectionHelpers;
 import org.threeten.bp.LocalTime;
 
 import java.util.ArrayList;
@@ -158,13 +154,7 @@ public class ProgramViewTest {
 		shadowOf(content).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "file:///data/[1]"));
 		assertTrue(Screens.tap(content));
 
-		Handler handler = ReflectionHelpers.getField(view, "mHandler");
-		Message message = handler.obtainMessage();
-		Bundle data = new Bundle();
-		data.putString("url", "file:///data/[1]");
-		message.setData(data);
-		handler.sendMessage(message);
-		ShadowLooper.idleMainLooper();
+		Screens.followLink(view, "file:///data/[1]");
 		assertFalse(dialog.isShowing());
 		assertEquals("About", Screens.follow(screen, ArticlePageActivity.class).getTitle().toString());
 	}

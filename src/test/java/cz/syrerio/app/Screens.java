@@ -2,6 +2,9 @@ package cz.syrerio.app;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -9,6 +12,7 @@ import cz.syrerio.app.view.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,5 +39,16 @@ final class Screens {
 	static boolean tap(View view) {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		return view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 10, 0));
+	}
+
+	/** Hands a tapped link's href to the owner's handler, as the web view does after requestFocusNodeHref. */
+	static void followLink(Object owner, String url) {
+		Handler handler = ReflectionHelpers.getField(owner, "mHandler");
+		Bundle data = new Bundle();
+		data.putString("url", url);
+		Message message = handler.obtainMessage();
+		message.setData(data);
+		handler.sendMessage(message);
+		ShadowLooper.idleMainLooper();
 	}
 }

@@ -29,13 +29,16 @@ public class SharedPreferencesManager {
 	public Set<String> addFavoriteProgramId(int id) {
 		Set<String> ids = getFavoriteProgramIds();
 		ids.add(String.valueOf(id));
-		mPreferences.edit().putStringSet(FAVORITE_PROGRAM_IDS, ids).apply();
-		return ids;
+		return storeFavoriteProgramIds(ids);
 	}
 
 	public Set<String> removeFavoriteProgramId(int id) {
 		Set<String> ids = getFavoriteProgramIds();
 		ids.remove(String.valueOf(id));
+		return storeFavoriteProgramIds(ids);
+	}
+
+	private Set<String> storeFavoriteProgramIds(Set<String> ids) {
 		mPreferences.edit().putStringSet(FAVORITE_PROGRAM_IDS, ids).apply();
 		return ids;
 	}

@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.card.MaterialCardView;
@@ -55,12 +56,12 @@ public class ProgramViewTest {
 		return (ProgramView) ((ViewGroup) screen.findViewById(R.id.container)).getChildAt(0);
 	}
 
-	/** A program view in the screen of the program section, for a program made by the test (none without days). */
-	private ProgramView show(ProgramFirstItem... days) {
+	/** A program view in the screen of the program section, for a program made by the test (none without days), showing only these favourites unless null. */
+	private ProgramView show(Set<String> favourites, ProgramFirstItem... days) {
 		open(2);
 		Theme theme = (Theme) main.getIntent().getSerializableExtra("theme");
 		Program program = days.length == 0 ? null : new Program(new ArrayList<>(Arrays.asList(days)));
-		ProgramView view = new ProgramView(screen, theme, new Section(9, "Test", "program", new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), false, 0, program), program);
+		ProgramView view = new ProgramView(screen, theme, new Section(9, "Test", "program", new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), false, 0, program), program, favourites);
 		screen.setContentView(view);
 		ShadowLooper.idleMainLooper();
 		return view;
@@ -109,6 +110,12 @@ public class ProgramViewTest {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** Unstars a favourite's row and lets its removal finish. */
+	private static void unstar(ProgramView view, int row) {
+		star(view, row);
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+	}
+
 	private Set<String> favourites() {
 		return SharedPreferencesManager.getInstance(main).getFavoriteProgramIds();
 	}
@@ -130,7 +137,7 @@ public class ProgramViewTest {
 	@Test
 	public void todaysDayIsChosenWithItsCurrentTalkAndRowsByType() {
 		Date today = new Date(ShadowSystem.currentTimeMillis());
-		ProgramView view = show(day(0, "Before", new Date(today.getTime() - 3 * 86400000L), talk(1, 0, "detail", "08:00 - 09:00")),
+		ProgramView view = show(null, day(0, "Before", new Date(today.getTime() - 3 * 86400000L), talk(1, 0, "detail", "08:00 - 09:00")),
 				day(1, "Today", today, talk(4, 2, "title", null), talk(3, 1, "break", "12:00 - 12:30"), talk(2, 0, "detail", "00:00 - 23:59")));
 		assertEquals(1, ((TabLayout) view.findViewById(R.id.tab_layout_first)).getSelectedTabPosition());
 		assertEquals(Arrays.asList("Talk 2 Today Main", "Talk 3", ""), rows(view));
@@ -139,8 +146,22 @@ public class ProgramViewTest {
 		MaterialCardView card = list(view).getChildAt(0).findViewById(R.id.program_detail_card);
 		assertEquals(current ? screen.getColor(R.color.program_detail_current) : 0, card.getStrokeColor());
 
-		view = show();
+		view = show(null);
 		assertEquals(View.VISIBLE, view.findViewById(R.id.program_info).getVisibility());
+	}
+
+	@Test
+	public void favouritesOfTodayFromSeveralRoomsScrollToTheCurrentTalk() {
+		ArrayList<ProgramSecondItem> rooms = new ArrayList<>();
+		rooms.add(new ProgramSecondItem(0, "A", new ArrayList<>(Arrays.asList(talk(1, 0, "detail", "00:00 - 00:00"), talk(2, 1, "detail", "00:00 - 00:00"), talk(3, 2, "detail", "00:00 - 00:00"), talk(5, 3, "detail", "23:59 - 23:59")))));
+		rooms.add(new ProgramSecondItem(1, "B", new ArrayList<>(Arrays.asList(talk(4, 0, "detail", "00:01 - 23:59")))));
+		ProgramView view = show(Set.of("1", "2", "3", "4", "5"), new ProgramFirstItem(0, "Today", new Date(ShadowSystem.currentTimeMillis()), rooms));
+		RecyclerView list = view.findViewById(R.id.program_list);
+		list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 320, 50);
+		LocalTime now = LocalTime.now();
+		boolean current = now.isAfter(LocalTime.of(0, 1)) && now.isBefore(LocalTime.of(23, 59));
+		assertEquals(current ? 3 : 0, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
 	}
 
 	@Test
@@ -191,7 +212,7 @@ public class ProgramViewTest {
 
 	@Test
 	public void aTalkWithoutAnEndLastsTheDayAndOneWithoutATimeNeverConflicts() {
-		ProgramView view = show(day(0, "Day", null, talk(1, 0, "detail", "14:00"), talk(2, 1, "detail", "15:00 - 16:00"), talk(3, 2, "detail", null)));
+		ProgramView view = show(null, day(0, "Day", null, talk(1, 0, "detail", "14:00"), talk(2, 1, "detail", "15:00 - 16:00"), talk(3, 2, "detail", null)));
 		star(view, 0);
 		star(view, 1);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -202,25 +223,30 @@ public class ProgramViewTest {
 
 	@Test
 	public void favouritesListStarredTalksByDayAndTimeAndLoseUnstarredRows() {
-		SharedPreferencesManager.getInstance(main).addFavoriteProgramId(3);
-		SharedPreferencesManager.getInstance(main).addFavoriteProgramId(4);
-		SharedPreferencesManager.getInstance(main).addFavoriteProgramId(1);
+		for (int id : new int[] {3, 4, 1, 5}) {
+			SharedPreferencesManager.getInstance(main).addFavoriteProgramId(id);
+		}
 		ProgramView view = open(3);
 		assertEquals(View.GONE, view.findViewById(R.id.tab_layout_second).getVisibility());
 		assertEquals(Arrays.asList("Opening Friday Hall A", "Security workshop Friday Hall B", "Cloud basics Friday Hall A"), rows(view));
 
 		WebView text = view.findViewById(R.id.program_text);
 		select(view, R.id.tab_layout_first, 1);
+		assertEquals(Arrays.asList("Data day Saturday Hall A"), rows(view));
+		unstar(view, 0);
 		assertEquals(Arrays.asList(), rows(view));
 		assertTrue(text.isShown() && shadowOf(text).getLastLoadDataWithBaseURL().data.contains("No favourite talks yet."));
 
 		select(view, R.id.tab_layout_first, 0);
 		assertFalse(text.isShown());
-		star(view, 1);
+		select(view, R.id.tab_layout_first, 1);
+		assertTrue(text.isShown());
+		select(view, R.id.tab_layout_first, 0);
+		unstar(view, 1);
 		assertEquals(Arrays.asList("Opening Friday Hall A", "Cloud basics Friday Hall A"), rows(view));
-		star(view, 0);
-		star(view, 0);
-		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		assertFalse(text.isShown());
+		unstar(view, 0);
+		unstar(view, 0);
 		assertEquals(Arrays.asList(), rows(view));
 		assertTrue(text.isShown());
 		assertEquals(Set.of(), favourites());

@@ -164,7 +164,7 @@ public class ProgramView extends LinearLayout {
           mProgramAdapter.notifyItemRangeChanged(position, mProgramAdapter.getItemCount() - position);
 
           // The section text is shown only after the last row has detached, which is after its
-          // removal has finished, not immediately.
+          // removal has finished, not immediately. The listener then removes itself.
           if (mProgramDetails.size() == 0) {
             mProgramList.addOnChildAttachStateChangeListener(
                 new RecyclerView.OnChildAttachStateChangeListener() {
@@ -174,6 +174,7 @@ public class ProgramView extends LinearLayout {
 
                   @Override
                   public void onChildViewDetachedFromWindow(View view) {
+                    mProgramList.removeOnChildAttachStateChangeListener(this);
                     showProgramText();
                   }
                 });
@@ -605,13 +606,14 @@ public class ProgramView extends LinearLayout {
               boolean isAfterStartTime = localTimeNow.isAfter(LocalTime.parse(startTimeString));
               boolean isBeforeEndTime = localTimeNow.isBefore(LocalTime.parse(endTimeString));
 
+              detail.setCurrent(isAfterStartTime && isBeforeEndTime);
               if (isAfterStartTime && isBeforeEndTime) {
-                detail.setCurrent(true);
 
                 LinearLayoutManager layoutManager = ((LinearLayoutManager) mProgramList.getLayoutManager());
                 if (layoutManager != null) {
-                  // The order value is used directly as the adapter position.
-                  layoutManager.scrollToPositionWithOffset(detail.getOrder(), 0);
+                  // The adapter position is the detail's index in the shown list, which in favorites
+                  // mode is merged from all rooms and sorted by time.
+                  layoutManager.scrollToPositionWithOffset(mProgramDetails.indexOf(detail), 0);
                 }
               }
             } catch (Exception e) {

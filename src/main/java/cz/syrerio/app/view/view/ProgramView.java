@@ -607,8 +607,7 @@ public class ProgramView extends LinearLayout {
               boolean isBeforeEndTime = localTimeNow.isBefore(LocalTime.parse(endTimeString));
 
               detail.setCurrent(isAfterStartTime && isBeforeEndTime);
-              if (isAfterStartTime && isBeforeEndTime) {
-
+              if (detail.getCurrent()) {
                 LinearLayoutManager layoutManager = ((LinearLayoutManager) mProgramList.getLayoutManager());
                 if (layoutManager != null) {
                   // The adapter position is the detail's index in the shown list, which in favorites

@@ -104,15 +104,15 @@ public class ProgramAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		int contentColor =
 				programDetail.getColor() != null ? ColorUtils.parseColor(programDetail.getColor()) :
 						ColorUtils.parseColor(mTheme.getContentColor());
-		int colorToCheck =
+		int textColor =
 				programDetail.getTextColor() != null ?
 						ColorUtils.parseColor(programDetail.getTextColor()) :
 						ColorUtils.parseColor(mTheme.getContentTextColor());
 
 		if (getItemViewType(position) == TYPE_DETAIL) {
-			setProgramDetailHolder((DetailViewHolder) holder, position, programDetail, contentColor, colorToCheck);
+			setProgramDetailHolder((DetailViewHolder) holder, position, programDetail, contentColor, textColor);
 		} else if (getItemViewType(position) == TYPE_BREAK) {
-			setProgramBreakHolder((BreakViewHolder) holder, position, programDetail, contentColor, colorToCheck);
+			setProgramBreakHolder((BreakViewHolder) holder, position, programDetail, contentColor, textColor);
 		}
 	}
 
@@ -131,12 +131,12 @@ public class ProgramAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		return TYPE_EMPTY;
 	}
 
-	public void setDay(CharSequence mDay) {
-		this.mDay = mDay;
+	public void setDay(CharSequence day) {
+		this.mDay = day;
 	}
 
-	public void setRoom(CharSequence mRoom) {
-		this.mRoom = mRoom;
+	public void setRoom(CharSequence room) {
+		this.mRoom = room;
 	}
 
 	/**
@@ -235,12 +235,12 @@ public class ProgramAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 								if (entry.getKey().equals(day)) {
 									// program which is about to be added ends before or when
 									// another favourite program starts
-									boolean case1 = timeToAdd.first.isBefore(itemTime.first) && (timeToAdd.second.isBefore(itemTime.first) || timeToAdd.second.equals(itemTime.first));
+									boolean endsBeforeItem = timeToAdd.first.isBefore(itemTime.first) && (timeToAdd.second.isBefore(itemTime.first) || timeToAdd.second.equals(itemTime.first));
 									// program which is about to be added starts when or after
 									// another favourite program ends
-									boolean case2 = (timeToAdd.first.isAfter(itemTime.second) || timeToAdd.first.equals(itemTime.second)) && timeToAdd.second.isAfter(itemTime.second);
+									boolean startsAfterItem = (timeToAdd.first.isAfter(itemTime.second) || timeToAdd.first.equals(itemTime.second)) && timeToAdd.second.isAfter(itemTime.second);
 
-									if (!case1 && !case2) {
+									if (!endsBeforeItem && !startsAfterItem) {
 										isConflict = true;
 										// Exits only the inner loop; the outer loop keeps running,
 										// but isConflict stays true.
@@ -306,14 +306,14 @@ public class ProgramAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		if (mProgram != null) {
 			for (ProgramFirstItem item : mProgram.getProgram()) {
 				for (ProgramSecondItem content : item.getContent()) {
-					for (ProgramDetail details : content.getContent()) {
-						if (mFavoriteProgramIds.contains(String.valueOf(details.getId()))) {
+					for (ProgramDetail detail : content.getContent()) {
+						if (mFavoriteProgramIds.contains(String.valueOf(detail.getId()))) {
 							// Favourites are grouped by day name; the set holds each detail once
 							// per day according to ProgramDetail equality.
 							Set<ProgramDetail> programDetails = mFavoriteProgramDetails.get(item.getName());
 							if (programDetails == null)
 								programDetails = new HashSet<>();
-							programDetails.add(details);
+							programDetails.add(detail);
 							mFavoriteProgramDetails.put(item.getName(), programDetails);
 						}
 					}
@@ -336,8 +336,6 @@ public class ProgramAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	 * @param contentTextColor - color of texts (from theme)
 	 */
 	private void setProgramBreakHolder(BreakViewHolder holder, int position, ProgramDetail programDetail, int contentColor, int contentTextColor) {
-		holder.itemView.getContext();
-
 		// set card view color (color of card item)
 		holder.card.setCardBackgroundColor(contentColor);
 		// set color of item's texts

@@ -102,7 +102,7 @@ public class ProgramView extends LinearLayout {
   };
 
   public ProgramView(Context context, Theme theme, @NonNull Section section,
-      @Nullable cz.syrerio.app.service.model.appdata.Program program
+      @Nullable Program program
   ) {
     super(context);
     mTheme = theme;
@@ -116,7 +116,7 @@ public class ProgramView extends LinearLayout {
    * reads it.
    */
   public ProgramView(Context context, Theme theme, @NonNull Section section,
-      @Nullable cz.syrerio.app.service.model.appdata.Program program, Set<String> favorites
+      @Nullable Program program, Set<String> favorites
   ) {
     super(context);
     mTheme = theme;
@@ -137,7 +137,7 @@ public class ProgramView extends LinearLayout {
     mProgramText = findViewById(R.id.program_text);
     mProgramList = findViewById(R.id.program_list);
 
-    ProgramAdapter.RecyclerViewClickListener mListener = (v, position) -> {
+    ProgramAdapter.RecyclerViewClickListener listener = (v, position) -> {
       // The click position indexes mProgramDetails, which the adapter shares.
       ProgramDetail detail = mProgramDetails.get(position);
       if (detail != null) {
@@ -149,7 +149,7 @@ public class ProgramView extends LinearLayout {
     };
 
     mProgramDetails = new ArrayList<>();
-    mProgramAdapter = new ProgramAdapter(context, mProgram, mProgramDetails, mTheme, mListener);
+    mProgramAdapter = new ProgramAdapter(context, mProgram, mProgramDetails, mTheme, listener);
     mProgramList.setHasFixedSize(true);
     mProgramList.setAdapter(mProgramAdapter);
 
@@ -226,8 +226,8 @@ public class ProgramView extends LinearLayout {
   private void showProgramText() {
     // Only the first section text is used. Nothing is shown if the section has no texts.
     if (mSection.getTexts().size() != 0) {
-      Text sectionTexts = mSection.getTexts().get(0);
-      ContentParser parser = new ContentParser(mTheme, sectionTexts.getContent());
+      Text sectionText = mSection.getTexts().get(0);
+      ContentParser parser = new ContentParser(mTheme, sectionText.getContent());
       // The files directory is the base URL so relative references in the parsed HTML resolve to
       // local app files.
       String fileLocalPath = "file://" + getContext().getFilesDir().getAbsolutePath() + "/";
@@ -516,10 +516,10 @@ public class ProgramView extends LinearLayout {
     for (ProgramFirstItem programFirstItem : programFirstItems) {
       // Days are matched by tab text, so two days with the same name resolve to the first one.
       if (selectedDay != null && programFirstItem.getName().contentEquals(selectedDay)) {
-        ArrayList<ProgramSecondItem> programSecondItem = programFirstItem.getContent();
-        programSecondItem.sort(Comparator.comparingInt(ProgramSecondItem::getOrder));
+        ArrayList<ProgramSecondItem> programSecondItems = programFirstItem.getContent();
+        programSecondItems.sort(Comparator.comparingInt(ProgramSecondItem::getOrder));
 
-        return programSecondItem;
+        return programSecondItems;
       }
     }
     return new ArrayList<>();

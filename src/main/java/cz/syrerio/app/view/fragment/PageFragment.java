@@ -183,21 +183,21 @@ public class PageFragment extends BaseFragment {
 
                     if (isAClick(startX, endX, startY, endY)) {
 
-                        WebView.HitTestResult hr = ((WebView) v).getHitTestResult();
+                        WebView.HitTestResult hitTestResult = ((WebView) v).getHitTestResult();
                         // The flag lets only one image tap through until onResume re-arms it, so
                         // quick repeated taps start one detail screen rather than several.
-                        if (hr.getType() == WebView.HitTestResult.IMAGE_TYPE && mCanOpenImageDetail) {
+                        if (hitTestResult.getType() == WebView.HitTestResult.IMAGE_TYPE && mCanOpenImageDetail) {
                             mCanOpenImageDetail = false;
-                            startImageDetailActivity(hr.getExtra());
+                            startImageDetailActivity(hitTestResult.getExtra());
                         }
-                        if (hr.getType() == WebView.HitTestResult.SRC_ANCHOR_TYPE || hr.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
+                        if (hitTestResult.getType() == WebView.HitTestResult.SRC_ANCHOR_TYPE || hitTestResult.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                             // The WebView fills the message's data bundle with the href under the
                             // "url" key, which mHandler reads back asynchronously.
                             webView.requestFocusNodeHref(mHandler.obtainMessage());
                             // Returning true consumes the tap only when the href contains both '['
                             // and ']'; any other link still reaches the WebView, and
                             // shouldOverrideUrlLoading then opens it in a custom tab.
-                            if (hr.getExtra() != null && hr.getExtra().contains("[") && hr.getExtra().contains("]")) {
+                            if (hitTestResult.getExtra() != null && hitTestResult.getExtra().contains("[") && hitTestResult.getExtra().contains("]")) {
                                 return true;
                             }
                         }

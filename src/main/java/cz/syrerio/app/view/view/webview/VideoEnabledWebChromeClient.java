@@ -13,7 +13,6 @@ public class VideoEnabledWebChromeClient extends WebChromeClient {
 	private final View mNonVideoLayout;
 	private final ViewGroup mVideoLayout;
 	private final View mLoadingView;
-	private final WebView mWebView;
 	private View mVideoView;
 	private CustomViewCallback mVideoViewCallback;
 	private ToggledFullscreenCallback mToggledFullscreenCallback;
@@ -26,7 +25,6 @@ public class VideoEnabledWebChromeClient extends WebChromeClient {
 		mNonVideoLayout = nonVideoLayout;
 		mVideoLayout = videoLayout;
 		mLoadingView = loadingView;
-		mWebView = webView;
 	}
 
 	public void setOnToggledFullscreen(ToggledFullscreenCallback callback) {
